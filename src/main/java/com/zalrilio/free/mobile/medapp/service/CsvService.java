@@ -94,6 +94,11 @@ public class CsvService {
 				List<String[]> content = csvReader.readAll();  
 			    // readAll returns String[] rows, so the cast always holds.
 			    for (Object object : content) {  
+			        // The lite version is limited to 10 patients
+			        List<PatientVO> patientVOs = patientService.getAllPatient();
+			        if (patientVOs != null && patientVOs.size() >= 10) {
+			            break;
+			        }
 			        String[] row = (String[]) object;    
 			        addPatient(row,context);
 			    }
