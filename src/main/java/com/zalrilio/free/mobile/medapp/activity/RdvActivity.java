@@ -158,6 +158,12 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 		if (timeDate != -1) {
 			dateRdv = new Date();
 			dateRdv.setTime(timeDate);
+			// The date button and the date picker show the given day, not today.
+			buttonSetDate.setText(UtilsPrivate.getDateFormatS1(dateRdv));
+			calendar.setTime(dateRdv);
+			myDay = calendar.get(Calendar.DAY_OF_MONTH);
+			myMonth = calendar.get(Calendar.MONTH);
+			myYear = calendar.get(Calendar.YEAR);
 		}
 		Log.v(TAG, "get value of date :" + dateRdv.toString());
 
