@@ -85,6 +85,10 @@ public class RendezVousActivityTest extends MedAppTestSupport {
 		RendezVousActivity otherDay = open(other);
 		assertEquals("14/03/2031",
 				((TextView) otherDay.findViewById(R.id.buttonDateRendezVous)).getText().toString());
+		otherDay.findViewById(R.id.buttonAddRendezVous).performClick();
+		RdvActivity formOfThatDay = open(nextStarted(otherDay));
+		assertEquals("14/03/2031",
+				((TextView) formOfThatDay.findViewById(R.id.buttonEditDateRdv)).getText().toString());
 	}
 
 	@Test

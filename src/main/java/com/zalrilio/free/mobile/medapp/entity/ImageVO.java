@@ -29,10 +29,6 @@ public class ImageVO implements Serializable {
 	@DatabaseField(foreign = true)
 	private ConsultationVO consultationVO;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setImage(byte[] image) {
 		this.image = image;
 	}

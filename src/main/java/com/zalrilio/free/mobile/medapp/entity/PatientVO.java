@@ -50,10 +50,6 @@ public class PatientVO implements Serializable {
 	@DatabaseField(columnName = EMAIL_FIELD_NAME)
 	private String email;
 
-	public int getId() {
-		return id;
-	}
-
 	public String getNom() {
 		return nom;
 	}
