@@ -72,6 +72,9 @@ public class SendSmsServiceTest extends MedAppTestSupport {
 		MimeMessage[] mails = greenMail.getReceivedMessages();
 		assertEquals(2, mails.length);
 		assertEquals("jean.dupont@exemple.fr", mails[0].getAllRecipients()[0].toString());
+		assertEquals(app.getString(R.string.sms_msg_send_select_label) + " "
+				+ UtilsPrivate.getDateFormatS2(day(1, 10)) + " "
+				+ UtilsPrivate.getHHMMofDate(day(1, 10)), mails[0].getContent());
 		assertEquals("anne.martin@exemple.fr", mails[1].getAllRecipients()[0].toString());
 		for (RendezVousVO rdv : new RendezVousService().getRendezVousOfDate(day(1, 0))) {
 			assertEquals(MyPrivateConstants.SMS_SENT, rdv.getEtat());
@@ -82,5 +85,21 @@ public class SendSmsServiceTest extends MedAppTestSupport {
 		Robolectric.buildService(SendSmsService.class, alarm).create().startCommand(0, 2);
 		assertNull(sms.getLastSentTextMessageParams());
 		assertEquals(2, greenMail.getReceivedMessages().length);
+	}
+
+	@Test
+	public void emailReminderWithNoStoredAccountStillSendsTheSmsAndMarksTheRendezVous()
+			throws Exception {
+		property(MyPrivateConstants.SMS_AUTORISATION, MyPrivateConstants.YES);
+		property(MyPrivateConstants.EMAIL_AUTORISATION, MyPrivateConstants.YES);
+		RendezVousVO tomorrow = rdv(patient("DUPONT", "Jean", "0612345678", "jean@exemple.fr"),
+				day(1, 9));
+
+		Robolectric.buildService(SendSmsService.class).create().startCommand(0, 1);
+
+		assertEquals("0612345678", shadowOf(SmsManager.getDefault())
+				.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals(MyPrivateConstants.SMS_SENT,
+				new RendezVousService().getRendezVousWithId(tomorrow.getId()).getEtat());
 	}
 }

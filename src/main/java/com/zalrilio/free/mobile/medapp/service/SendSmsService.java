@@ -185,9 +185,7 @@ public class SendSmsService extends Service {
 				}
 				
 				if(emailReminderActiveStatut.getValue().equals("Y")){
-					// The sender's email and password must both be loaded from properties; a null
-					// value throws here.
-					if(!email.isEmpty() && !pwd.isEmpty()){
+					if(email!=null && pwd!=null && !email.isEmpty() && !pwd.isEmpty()){
 						sentEmailReminder(emailPatient, vo);
 					}
 				}
@@ -203,9 +201,7 @@ public class SendSmsService extends Service {
 		
 		MailRemainder mailRemainder = new MailRemainder();
 		
-		// The label is joined directly to the date, with no space between them, unlike in the SMS
-		// text.
-		mailRemainder.sendMail(email, pwd, mailUser, getString(R.string.sms_msg_send_select_label)+
+		mailRemainder.sendMail(email, pwd, mailUser, getString(R.string.sms_msg_send_select_label)+" "+
 				UtilsPrivate.getDateFormatS2(rendezVousVO.getDate())+" "
 				+UtilsPrivate.getHHMMofDate(rendezVousVO.getDate()), "");
 	}
