@@ -63,7 +63,8 @@ public class ConsultationActivityTest extends MedAppTestSupport {
 	@Test
 	public void createdFromAPatientOrAnAppointmentAndBackThere() throws Exception {
 		PatientVO dupont = patient("DUPONT", "Jean", null, null);
-		Date at = day(0, 16);
+		Date at = day(0, 23);
+		at.setMinutes(59);
 		rdv(dupont, at);
 
 		PatientActivity patient = firstPatient();
