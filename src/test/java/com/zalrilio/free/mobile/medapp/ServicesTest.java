@@ -31,12 +31,15 @@ public class ServicesTest extends MedAppTestSupport {
 		rdv(dupont, day(0, 23));
 		rdv(dupont, day(2, 8));
 
-		List<RendezVousVO> tomorrow = new RendezVousService().getRendezVousOfDate(day(1, 12));
+		RendezVousService service = new RendezVousService();
+		List<RendezVousVO> tomorrow = service.getRendezVousOfDate(day(1, 12));
 
 		assertEquals(2, tomorrow.size());
 		assertEquals(day(1, 9), tomorrow.get(0).getDate());
 		assertEquals(day(1, 16), tomorrow.get(1).getDate());
 		assertEquals("DUPONT Jean", tomorrow.get(0).getPatientVO().getfullName());
+		assertEquals(4, service.getAllRendezVous().size());
+		assertEquals(3, service.getRendezVousWithPagination(day(0, 0), day(1, 0)).size());
 	}
 
 	@Test
@@ -57,10 +60,11 @@ public class ServicesTest extends MedAppTestSupport {
 		assertEquals(2, ofToday.size());
 		assertEquals("DUPONT Jean", ofToday.get(0).getPatientVO().getfullName());
 		assertEquals("MARTIN Anne", ofToday.get(1).getPatientVO().getfullName());
+		assertEquals(3, service.getConsultationWithPagination(day(-3, 0), day(0, 0)).size());
 	}
 
 	@Test
-	public void factureSumsFromTheFirstDayUpToTheLastDaysStart() throws Exception {
+	public void factureSumsFromTheFirstDayToTheEndOfTheLastDay() throws Exception {
 		PatientVO dupont = patient("DUPONT", "Jean", null, null);
 		consultation(dupont, day(-10, 10), 100);
 		consultation(dupont, day(-5, 10), 25);
@@ -68,7 +72,7 @@ public class ServicesTest extends MedAppTestSupport {
 		consultation(dupont, day(-1, 10), 1000);
 		ConsultationService service = new ConsultationService();
 
-		assertEquals("60", service.getFacture(day(-5, 0), day(-1, 0)));
+		assertEquals("1060", service.getFacture(day(-5, 0), day(-1, 0)));
 		assertNull(service.getFacture(day(-30, 0), day(-20, 0)));
 	}
 

@@ -164,9 +164,9 @@ public class ConsultationService {
 		Log.v(TAG,"getConsultationOfDate"+date.toString());
 		List<ConsultationVO> consultations = null;
 
-		// The range runs from the given instant to the value returned for the next day; between()
-		// includes both ends.
-		Date to = UtilsPrivate.getNextDay(date);
+		// The range runs from the given instant to 1 ms before the same instant of the next day,
+		// since between() includes both ends.
+		Date to = new Date(UtilsPrivate.getNextDay(date).getTime() - 1);
 
 		try {
 			consultations = qBuilder.orderBy("DATE", false).where().between("DATE", date, to).query();
@@ -180,8 +180,8 @@ public class ConsultationService {
 	}
 
 	/**
-	 * Both dates are modified in place: hours, minutes and seconds are set to zero, so the
-	 * caller's Date objects change. Milliseconds are left as they are.
+	 * Both dates are modified in place: from to its midnight, to to the last second of its day,
+	 * so the caller's Date objects change. Milliseconds are left as they are.
 	 */
 	public List<ConsultationVO> getConsultationWithPagination(Date from, Date to)
 			throws SQLException {
@@ -190,13 +190,11 @@ public class ConsultationService {
 		from.setMinutes(0);
 		from.setSeconds(0);
 		
-		to.setHours(0);
-		to.setMinutes(0);
-		to.setSeconds(0);
+		to.setHours(23);
+		to.setMinutes(59);
+		to.setSeconds(59);
 		List<ConsultationVO> consultations = null;
 		try {
-			// Since "to" is truncated to midnight and between() includes both ends, consultations
-			// later that day are outside the range.
 			consultations = qBuilder.orderBy("DATE", false).where().between("DATE", from, to)	.query();
 		} catch (SQLException e) {
 			Log.e(TAG,"getConsultationWithPagination"+e.getMessage());
@@ -208,8 +206,8 @@ public class ConsultationService {
 	@SuppressLint("SimpleDateFormat")
 	public String getFacture(Date from, Date to) throws SQLException {
 
-		// Dates are formatted without a time part, e.g. 2020-03-05, so SQLite date() compares
-		// whole days.
+		// Dates are formatted without a time part, e.g. 2020-03-05, and SQLite date() takes the
+		// day of each stored date-time, so whole days are compared.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String sfrom = df.format(from);
 		String sto = df.format(to);
@@ -217,7 +215,7 @@ public class ConsultationService {
 		GenericRawResults<String[]> rawResults =
 				consultationDao.queryRaw(
 						"SELECT SUM(FACTURE) AS TOTAL FROM CONSULTATION"
-								+ " WHERE DATE BETWEEN date('"+sfrom+"') AND date('"+sto+"')");
+								+ " WHERE date(DATE) BETWEEN date(?) AND date(?)", sfrom, sto);
 
 		String[] result = rawResults.getFirstResult();
 		// SUM over no rows gives NULL, so the returned string can be null when no consultation

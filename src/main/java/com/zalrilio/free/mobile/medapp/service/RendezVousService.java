@@ -31,7 +31,7 @@ public class RendezVousService {
 	private Dao<RendezVousVO, Integer> rendezVousDao = databaseManager.getHelper().getRendezVousDao();
 
 	/**
-	 * One query builder is shared by every query method. Each call adds its own orderBy and where
+	 * One query builder is shared by every filtered query method. Each call adds its own orderBy and where
 	 * to this builder, so a query can be built on top of what an earlier call left on it.
 	 */
 	private QueryBuilder<RendezVousVO, Integer> qBuilder = rendezVousDao.queryBuilder();
@@ -152,10 +152,9 @@ public class RendezVousService {
 		date.setHours(0);
 		date.setMinutes(0);
 		date.setSeconds(0);
-		// Between is inclusive at both ends. For a date of 2 at 00:00:00, the range runs from 2 at
-		// 00:00:00 to 3 at 00:00:00, so a rendezVous at exactly midnight on the next day is also
-		// returned.
-		Date toDate = UtilsPrivate.addDay(date, 1);
+		// Between is inclusive at both ends, so the range stops 1 ms before the next day's
+		// midnight.
+		Date toDate = new Date(UtilsPrivate.addDay(date, 1).getTime() - 1);
 		
 		try {
 			rdVOs = qBuilder.orderBy("DATE", true).where().between("DATE", date, toDate).query();
@@ -178,15 +177,15 @@ public class RendezVousService {
 		
 		List<RendezVousVO> rdVOs = null;
 		
-		// Both bounds are moved to midnight in place. Because between is inclusive, rendezVous
-		// later on the dateTo day, after 00:00:00, are left out.
+		// Both bounds are moved in place: dateFrom to its midnight, dateTo to the last second of
+		// its day, so the whole dateTo day is in the range.
 		dateFrom.setHours(0);
 		dateFrom.setMinutes(0);
 		dateFrom.setSeconds(0);
 		
-		dateTo.setHours(0);
-		dateTo.setMinutes(0);
-		dateTo.setSeconds(0);
+		dateTo.setHours(23);
+		dateTo.setMinutes(59);
+		dateTo.setSeconds(59);
 		
 		try {
 			rdVOs = qBuilder.orderBy("DATE", true).where().between("DATE", dateFrom, dateTo).query();
@@ -207,9 +206,7 @@ public class RendezVousService {
 		List<RendezVousVO> rdVOs = null;
 		
 		try {
-			// If an earlier call left a where or orderBy on the shared builder, that query is run
-			// again here instead of a plain select of all rows.
-			rdVOs = qBuilder.query();
+			rdVOs = rendezVousDao.queryForAll();
 		} catch (SQLException e) {
 			Log.e(TAG, "getRendezVousOfDate"+e.getMessage());
 			e.printStackTrace();
