@@ -33,7 +33,7 @@ public class PatientsListeActivityTest extends MedAppTestSupport {
 
 	/**
 	 * CsvService keeps the external storage folder of the first test in this sandbox: each test
-	 * finds it made and empty, as on a new device.
+	 * finds its parent made and the folder gone, as on a new device.
 	 */
 	@Before
 	public void emptyExternalStorage() {
@@ -43,6 +43,7 @@ public class PatientsListeActivityTest extends MedAppTestSupport {
 		for (int i = 0; files != null && i < files.length; i++) {
 			files[i].delete();
 		}
+		folder.delete();
 	}
 
 	private PatientsListeActivity openFromMain() throws Exception {
@@ -123,7 +124,7 @@ public class PatientsListeActivityTest extends MedAppTestSupport {
 	public void importSkipsRowsWithoutNamesDropsBadFieldsAndStopsAtTheLiteLimit() throws Exception {
 		StringBuilder rows = new StringBuilder("\"dupont;jean;f;31/02/1980;;12ab;pas-un-email\"\n\"SANSPRENOM\"\n");
 		for (int i = 0; i < 12; i++) {
-			rows.append("\"PATIENT").append(i).append(",Test\"\n");
+			rows.append("PATIENT").append(i).append(",Test\n");
 		}
 		write("patientsToImport.csv", rows.toString());
 		PatientsListeActivity screen = openFromMain();
@@ -132,6 +133,11 @@ public class PatientsListeActivityTest extends MedAppTestSupport {
 		List<PatientVO> imported = new PatientService().getAllPatient();
 		assertEquals(10, imported.size());
 		assertEquals("DUPONT,Jean,f,,,,", imported.get(0).toStringCsv(false));
+
+		emptyExternalStorage();
+		new File(CsvService.path).createNewFile();
+		shadowOf(screen).clickMenuItem(R.id.menuExporter);
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	private static String read(String name) throws Exception {

@@ -73,6 +73,7 @@ public class CsvService {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -156,6 +157,7 @@ public class CsvService {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -173,7 +175,8 @@ public class CsvService {
 		Date date = null;
 		
 		final String line = patient[0];
-		String[] toAdd = line.split(cvsSplitByVirgule);
+		// A row that the reader already split into columns is taken as it is.
+		String[] toAdd = patient.length > 1 ? patient : line.split(cvsSplitByVirgule);
 		if(toAdd.length<2){
 			toAdd = line.split(cvsSplitByPointVirgule);
 		}
