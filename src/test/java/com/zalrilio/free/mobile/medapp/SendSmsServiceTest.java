@@ -13,6 +13,7 @@ import android.telephony.SmsManager;
 
 import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zalrilio.free.mobile.medapp.db.DatabaseManager;
 import com.zalrilio.free.mobile.medapp.entity.PatientVO;
 import com.zalrilio.free.mobile.medapp.entity.PropertiesVO;
 import com.zalrilio.free.mobile.medapp.entity.RendezVousVO;
@@ -92,6 +93,9 @@ public class SendSmsServiceTest extends MedAppTestSupport {
 			throws Exception {
 		property(MyPrivateConstants.SMS_AUTORISATION, MyPrivateConstants.YES);
 		property(MyPrivateConstants.EMAIL_AUTORISATION, MyPrivateConstants.YES);
+		PatientVO gone = patient("MARTIN", "Anne", null, null);
+		rdv(gone, day(1, 8));
+		DatabaseManager.getInstance().getHelper().getPatientDao().delete(gone);
 		RendezVousVO tomorrow = rdv(patient("DUPONT", "Jean", "0612345678", "jean@exemple.fr"),
 				day(1, 9));
 
@@ -99,6 +103,15 @@ public class SendSmsServiceTest extends MedAppTestSupport {
 
 		assertEquals("0612345678", shadowOf(SmsManager.getDefault())
 				.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals(MyPrivateConstants.SMS_SENT,
+				new RendezVousService().getRendezVousWithId(tomorrow.getId()).getEtat());
+	}
+
+	@Test
+	public void onlyTheSmsFlagStoredRemindsBySms() throws Exception {
+		property(MyPrivateConstants.SMS_AUTORISATION, MyPrivateConstants.YES);
+		RendezVousVO tomorrow = rdv(patient("DUPONT", "Jean", "0612345678", null), day(1, 9));
+		Robolectric.buildService(SendSmsService.class).create().startCommand(0, 1);
 		assertEquals(MyPrivateConstants.SMS_SENT,
 				new RendezVousService().getRendezVousWithId(tomorrow.getId()).getEtat());
 	}

@@ -151,6 +151,8 @@ public class SendSmsService extends Service {
 			ReminderStrart();
 		}
 		
+		// The reminders are all sent above, so the service stops until the next alarm.
+		stopSelf(startId);
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -163,9 +165,8 @@ public class SendSmsService extends Service {
 		for(RendezVousVO vo : rendezVousVOs){
 			boolean sentHistorique = false;
 			
-			// getPatientVO() is dereferenced here, before the null check on it further down.
-			emailPatient = vo.getPatientVO().getEmail();
-			tel = vo.getPatientVO().getTelephone();
+			emailPatient = vo.getPatientVO() != null ? vo.getPatientVO().getEmail() : null;
+			tel = vo.getPatientVO() != null ? vo.getPatientVO().getTelephone() : null;
 			
 			if(vo.getEtat()!= null && vo.getEtat().equals("smsSent")){
 				sentHistorique = true;
@@ -174,9 +175,8 @@ public class SendSmsService extends Service {
 			//Check into the state 
 			if(vo.getPatientVO()!= null && !sentHistorique){
 				
-				// Each flag is read here even if only the other one was found in onStartCommand,
-				// so a missing property row throws.
-				if(smsReminderActiveStatut.getValue().equals("Y")){
+				// A flag whose property row is missing counts as off.
+				if(smsReminderActiveStatut != null && "Y".equals(smsReminderActiveStatut.getValue())){
 					if(tel!=null && !tel.isEmpty()){
 						//send sms.
 						msg = getResources().getString(R.string.sms_msg_send_select_label)+" "+UtilsPrivate.getDateFormatS2(vo.getDate())+" "+vo.getTime(getApplicationContext());
@@ -184,7 +184,7 @@ public class SendSmsService extends Service {
 					}
 				}
 				
-				if(emailReminderActiveStatut.getValue().equals("Y")){
+				if(emailReminderActiveStatut != null && "Y".equals(emailReminderActiveStatut.getValue())){
 					if(email!=null && pwd!=null && !email.isEmpty() && !pwd.isEmpty()){
 						sentEmailReminder(emailPatient, vo);
 					}
