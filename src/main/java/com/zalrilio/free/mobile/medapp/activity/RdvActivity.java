@@ -30,6 +30,7 @@ import com.zalrilio.free.mobile.medapp.util.goToActivity;
 import com.zalrilio.free.mobile.medapp.utils.UtilsPrivate;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -216,6 +217,8 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 	private void initListPatient() {
 
 		List<PatientVO> patients = getListPatient();
+		if (patients == null)
+			patients = new ArrayList<PatientVO>();
 
 		patientArrayAdapter = new ArrayAdapter<PatientVO>(this,
 				android.R.layout.simple_list_item_1, patients);
@@ -235,8 +238,8 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns null when the service is absent or the query fails; ArrayAdapter then gets a null
-	 * list.
+	 * Returns null when the service is absent or the query fails; initListPatient then gives
+	 * ArrayAdapter an empty list.
 	 */
 	private List<PatientVO> getListPatient() {
 		if (patientService != null) {
@@ -345,11 +348,14 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 
 				Log.v(TAG, "createNewRdv");
 
+				// The service logs a failed save and returns null or -1; the screen then stays open.
 				if (role.equals("create")) {
-					rendezVousService.createRendezVous(rendezVousVO);
+					if (rendezVousService.createRendezVous(rendezVousVO) == null)
+						return;
 					toast = Toast.makeText(activity,getString(R.string.create_rdv_success_label), Toast.LENGTH_LONG);
 				} else if (role.equals("update")) {
-					rendezVousService.updateRendezVous(rendezVousVO);
+					if (rendezVousService.updateRendezVous(rendezVousVO) == -1)
+						return;
 					toast = Toast.makeText(activity,getString(R.string.update_rdv_success_label), Toast.LENGTH_LONG);
 				}
 
@@ -359,9 +365,9 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 			} catch (SQLException e) {
 				Log.e(TAG, "createNewRdv" + e.getMessage());
 				e.printStackTrace();
+				return;
 			}
 
-			// back() runs even after an SQLException, so the screen closes on a failed save too.
 			back();
 		}
 	}

@@ -66,6 +66,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} catch (java.sql.SQLException e) {
 			Log.e(DatabaseHelper.class.getName(), e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
