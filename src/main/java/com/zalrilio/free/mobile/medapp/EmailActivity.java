@@ -131,7 +131,25 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 			break;
 
 		case R.id.saveEditButtonRmd:
-			saveEmailInformation();
+			final String email = editTextEmail.getText().toString();
+			final String pwd = editTextPwd.getText().toString();
+			// The test mail waits on the network, so it is sent on its own thread; the form is
+			// then checked and saved on the UI thread.
+			buttonSave.setEnabled(false);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final String mailErr = TextUtils.isEmpty(email) || TextUtils.isEmpty(pwd) ? ""
+							: mailRemainder.sendMail(email, pwd, email, getString(R.string.check_email_body), "");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							buttonSave.setEnabled(true);
+							saveEmailInformation(email, pwd, mailErr);
+						}
+					});
+				}
+			}).start();
 			break;
 
 		default:
@@ -139,11 +157,9 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 		}
 	}
 
-	private void saveEmailInformation() {
+	private void saveEmailInformation(String email, String pwd, String mailErr) {
 		editTextEmail.setError(null);
 		editTextPwd.setError(null);
-		String email = editTextEmail.getText().toString();
-		String pwd = editTextPwd.getText().toString();
 
 		boolean cancel = false;
 		View focusView = null;
@@ -166,10 +182,8 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 			cancel = true;
 		}
 
-		// Send a test mail to check the account; an empty result means success
+		// The test mail checked the account; an empty result means success
 		if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pwd)) {
-			String mailErr = mailRemainder.sendMail(email, pwd, email,
-					getString(R.string.check_email_body), "");
 			if (mailErr == null || !mailErr.isEmpty()) {
 				editTextEmail
 						.setError(getString(R.string.error_field_required));

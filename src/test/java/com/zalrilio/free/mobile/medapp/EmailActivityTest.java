@@ -3,7 +3,10 @@ package com.zalrilio.free.mobile.medapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.icegreen.greenmail.junit.GreenMailRule;
@@ -30,10 +33,17 @@ public class EmailActivityTest extends MedAppTestSupport {
 
 	private EmailActivity form;
 
-	private void fill(String email, String pwd) {
+	/** Saves, then lets the test mail's thread hand its answer to the UI thread. */
+	private void fill(String email, String pwd) throws InterruptedException {
 		((EditText) form.findViewById(R.id.editTextEmailRmd)).setText(email);
 		((EditText) form.findViewById(R.id.editTextPasswordRmd)).setText(pwd);
-		form.findViewById(R.id.saveEditButtonRmd).performClick();
+		View save = form.findViewById(R.id.saveEditButtonRmd);
+		save.performClick();
+		assertFalse(form.isFinishing());
+		for (int i = 0; i < 500 && !save.isEnabled(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
