@@ -140,7 +140,8 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 				@Override
 				public void run() {
 					final String mailErr = TextUtils.isEmpty(email) || TextUtils.isEmpty(pwd) ? ""
-							: mailRemainder.sendMail(email, pwd, email, getString(R.string.check_email_body), "");
+							: mailRemainder.sendMail(email, pwd, email,
+									getString(R.string.check_email_body), "");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -31,8 +31,8 @@ public class RendezVousService {
 	private Dao<RendezVousVO, Integer> rendezVousDao = databaseManager.getHelper().getRendezVousDao();
 
 	/**
-	 * One query builder is shared by every filtered query method. Each call adds its own orderBy and where
-	 * to this builder, so a query can be built on top of what an earlier call left on it.
+	 * One query builder is shared by every filtered query method. Each call adds its own orderBy
+	 * and where to this builder, so a query can be built on top of what an earlier call left on it.
 	 */
 	private QueryBuilder<RendezVousVO, Integer> qBuilder = rendezVousDao.queryBuilder();
 	
