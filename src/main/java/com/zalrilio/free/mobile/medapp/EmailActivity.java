@@ -52,8 +52,7 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.alpha = 1.0f;
 		params.dimAmount = 0.5f;
-		getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		// The below line will set the width and height of the pop up
 		getWindow().setLayout(450, 450);

@@ -121,7 +121,7 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 	 * Writes the appointment time on the time button in the device's 12- or 24-hour style.
 	 */
 	private void updateDateButton(Calendar datetime) {
-		final boolean is24h = (boolean) (android.text.format.DateFormat.is24HourFormat(this.getApplicationContext()));
+		final boolean is24h = DateFormat.is24HourFormat(this.getApplicationContext());
 
 		String am_pm = "";
 		if (!is24h) {
@@ -514,7 +514,7 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 	// =========================================================Time
 	// Picker=====================
 	private void showTimePickerDialog() {
-		final boolean is24h = (boolean) (android.text.format.DateFormat.is24HourFormat(this.getApplicationContext()));
+		final boolean is24h = DateFormat.is24HourFormat(this.getApplicationContext());
 
 		final TimePickerDialog dp = new TimePickerDialog(this,
 

@@ -176,7 +176,6 @@ public class ListRendezVousAdapter extends ArrayAdapter<RendezVousVO> {
                                 // A new service is created for each deletion, replacing the one
                                 // made in the constructor.
                                 rendezVousService = new RendezVousService();
-                                String info;
                                 try {
                                     rendezVousService
                                             .deleteRendezVous(rendezVousVO);
@@ -185,8 +184,7 @@ public class ListRendezVousAdapter extends ArrayAdapter<RendezVousVO> {
                                     // list.
                                     updateAdapter(rendezVousVO);
                                 } catch (SQLException e) {
-                                    info = e.getMessage();
-                                    Log.e(TAG, info);
+                                    Log.e(TAG, e.getMessage());
                                     e.printStackTrace();
                                 }
                             }

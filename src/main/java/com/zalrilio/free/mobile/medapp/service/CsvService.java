@@ -93,14 +93,12 @@ public class CsvService {
 			try {
 				CSVReader csvReader = new CSVReader(new FileReader(csvFilename));
 				List<String[]> content = csvReader.readAll();  
-			    // readAll returns String[] rows, so the cast always holds.
-			    for (Object object : content) {  
+			    for (String[] row : content) {  
 			        // The lite version is limited to 10 patients
 			        List<PatientVO> patientVOs = patientService.getAllPatient();
 			        if (patientVOs != null && patientVOs.size() >= 10) {
 			            break;
 			        }
-			        String[] row = (String[]) object;    
 			        addPatient(row,context);
 			    }
 		        csvReader.close();  
