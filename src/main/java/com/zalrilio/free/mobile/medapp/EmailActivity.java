@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.zalrilio.free.mobile.medapp.entity.PropertiesVO;
 import com.zalrilio.free.mobile.medapp.service.PropertiesService;
 import com.zalrilio.free.mobile.medapp.util.MailRemainder;
+import com.zalrilio.free.mobile.medapp.utils.MyPrivateConstants;
 import com.zalrilio.free.mobile.medapp.utils.UtilsPrivate;
 
 import java.sql.SQLException;
@@ -82,8 +83,8 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 		}
 
 		try {
-			propertiesVOsEMAIL = propertiesService.getProperties("email");
-			propertiesVOsPWD = propertiesService.getProperties("pwd");
+			propertiesVOsEMAIL = propertiesService.getProperties(MyPrivateConstants.EMAIL);
+			propertiesVOsPWD = propertiesService.getProperties(MyPrivateConstants.PWD);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +95,7 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 			emailExist = true;
 		} else {
 			propertiesEMAIL = new PropertiesVO();
-			propertiesEMAIL.setCode("email");
+			propertiesEMAIL.setCode(MyPrivateConstants.EMAIL);
 		}
 
 		if (propertiesVOsPWD != null && propertiesVOsPWD.size() > 0) {
@@ -103,7 +104,7 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 			pwdExist = true;
 		} else {
 			propertiesPWD = new PropertiesVO();
-			propertiesPWD.setCode("pwd");
+			propertiesPWD.setCode(MyPrivateConstants.PWD);
 		}
 	}
 

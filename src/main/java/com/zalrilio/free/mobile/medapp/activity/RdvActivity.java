@@ -27,6 +27,7 @@ import com.zalrilio.free.mobile.medapp.entity.RendezVousVO;
 import com.zalrilio.free.mobile.medapp.service.PatientService;
 import com.zalrilio.free.mobile.medapp.service.RendezVousService;
 import com.zalrilio.free.mobile.medapp.util.goToActivity;
+import com.zalrilio.free.mobile.medapp.utils.MyPrivateConstants;
 import com.zalrilio.free.mobile.medapp.utils.UtilsPrivate;
 
 import java.sql.SQLException;
@@ -154,7 +155,7 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 	private void initActivityParams() {
 		myIntent = getIntent();
 
-		long timeDate = myIntent.getLongExtra("dateRdv", -1);
+		long timeDate = myIntent.getLongExtra(MyPrivateConstants.DATE_RDV, -1);
 
 		if (timeDate != -1) {
 			dateRdv = new Date();
@@ -168,8 +169,8 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 		}
 		Log.v(TAG, "get value of date :" + dateRdv.toString());
 
-		role = myIntent.getStringExtra("role");
-		from = myIntent.getSerializableExtra("from");
+		role = myIntent.getStringExtra(MyPrivateConstants.ROLE);
+		from = myIntent.getSerializableExtra(MyPrivateConstants.SEND_FROM);
 		textViewDate.setText(getResources().getString(R.string.rdv_edit_label) + " "
 		+ UtilsPrivate.getDateFormatS2(dateRdv));
 
@@ -182,8 +183,8 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 
 		// Every role other than "update", including "create", takes the else branch; a missing
 		// "role" extra makes this throw.
-		if (role.equals("update")) {
-			rendezVousVO = (RendezVousVO) myIntent.getSerializableExtra("rendvous");
+		if (role.equals(MyPrivateConstants.UPDATE)) {
+			rendezVousVO = (RendezVousVO) myIntent.getSerializableExtra(MyPrivateConstants.RDV_OBJ);
 
 			rdvautoCompltNameText.setText(rendezVousVO.getPatientVO().getfullName());
 			// dateRdv now refers to the Date held by rendezVousVO, so later setHours and
@@ -257,11 +258,11 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void saveEdit() {
-		if (role.equals("create")) {
+		if (role.equals(MyPrivateConstants.CREATE)) {
 
 			validated();
 
-		} else if (role.equals("update")) {
+		} else if (role.equals(MyPrivateConstants.UPDATE)) {
 			saveRdv();
 		}
 
@@ -315,7 +316,7 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 
 	private void saveRdv() {
 
-		if (role.equals("create"))
+		if (role.equals(MyPrivateConstants.CREATE))
 			rendezVousVO = new RendezVousVO();
 
 		saveRendezVous();
@@ -349,11 +350,11 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 				Log.v(TAG, "createNewRdv");
 
 				// The service logs a failed save and returns null or -1; the screen then stays open.
-				if (role.equals("create")) {
+				if (role.equals(MyPrivateConstants.CREATE)) {
 					if (rendezVousService.createRendezVous(rendezVousVO) == null)
 						return;
 					toast = Toast.makeText(activity,getString(R.string.create_rdv_success_label), Toast.LENGTH_LONG);
-				} else if (role.equals("update")) {
+				} else if (role.equals(MyPrivateConstants.UPDATE)) {
 					if (rendezVousService.updateRendezVous(rendezVousVO) == -1)
 						return;
 					toast = Toast.makeText(activity,getString(R.string.update_rdv_success_label), Toast.LENGTH_LONG);
@@ -378,7 +379,7 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 		// throw.
 		if (from.equals(PatientVO.class)) {
 			goToActivity.goToPatientView(this, PatientVO.class,
-					"update", rendezVousVO.getPatientVO());
+					MyPrivateConstants.UPDATE, rendezVousVO.getPatientVO());
 
 		} else if (from.equals(RendezVousVO.class)) {
 
@@ -634,7 +635,7 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 			toast.show();
 
 		} else {
-			goToActivity.goToPatientView(this, RdvActivity.class,"create", null);
+			goToActivity.goToPatientView(this, RdvActivity.class,MyPrivateConstants.CREATE, null);
 		}
 
 	}

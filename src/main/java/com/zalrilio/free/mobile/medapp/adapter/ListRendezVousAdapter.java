@@ -20,6 +20,7 @@ import com.zalrilio.free.mobile.medapp.entity.PatientVO;
 import com.zalrilio.free.mobile.medapp.entity.RendezVousVO;
 import com.zalrilio.free.mobile.medapp.service.RendezVousService;
 import com.zalrilio.free.mobile.medapp.util.goToActivity;
+import com.zalrilio.free.mobile.medapp.utils.MyPrivateConstants;
 import com.zalrilio.free.mobile.medapp.utils.UtilsPrivate;
 
 import java.sql.SQLException;
@@ -113,10 +114,10 @@ public class ListRendezVousAdapter extends ArrayAdapter<RendezVousVO> {
                             // opened it.
                             if (isPatient)
                                 goToActivity.goToConsultationView(context, PatientVO.class,
-                                        rendezvousVO, "create");
+                                        rendezvousVO, MyPrivateConstants.CREATE);
                             else
                                 goToActivity.goToConsultationView(context, RendezVousVO.class,
-                                        rendezvousVO, "create");
+                                        rendezvousVO, MyPrivateConstants.CREATE);
                         }
                     });
         }
@@ -216,10 +217,10 @@ public class ListRendezVousAdapter extends ArrayAdapter<RendezVousVO> {
     private void goToRdv(RendezVousVO rendezVousVO) {
         if (isPatient)
             goToActivity.goToRdvView(context, PatientVO.class, rendezVousVO.getDate(),
-                    "update", rendezVousVO);
+                    MyPrivateConstants.UPDATE, rendezVousVO);
         else
             goToActivity.goToRdvView(context, RendezVousVO.class, rendezVousVO.getDate(),
-                    "update", rendezVousVO);
+                    MyPrivateConstants.UPDATE, rendezVousVO);
 
     }
 

@@ -9,6 +9,7 @@ import au.com.bytecode.opencsv.CSVWriter;
 
 import com.zalrilio.free.mobile.medapp.R;
 import com.zalrilio.free.mobile.medapp.entity.PatientVO;
+import com.zalrilio.free.mobile.medapp.utils.MyPrivateConstants;
 import com.zalrilio.free.mobile.medapp.utils.UtilsPrivate;
 
 import java.io.File;
@@ -219,10 +220,10 @@ public class CsvService {
 				// Stored as "f" or "h" only when the text matches a localized label, ignoring
 				// case; any other value leaves sex unset.
 				if(sexe.equalsIgnoreCase(context.getResources().getString(R.string.patient_Sexe_F))){
-					patientVO.setSexe("f");
+					patientVO.setSexe(MyPrivateConstants.SEXE_FEMME);
 				}
 				if(sexe.equalsIgnoreCase(context.getResources().getString(R.string.patient_Sexe_H))){
-					patientVO.setSexe("h");
+					patientVO.setSexe(MyPrivateConstants.SEXE_HOMME);
 				}
 			}
 

@@ -10,6 +10,7 @@ import com.zalrilio.free.mobile.medapp.db.DatabaseManager;
 import com.zalrilio.free.mobile.medapp.entity.PropertiesVO;
 import com.zalrilio.free.mobile.medapp.entity.RendezVousVO;
 import com.zalrilio.free.mobile.medapp.util.MailRemainder;
+import com.zalrilio.free.mobile.medapp.utils.MyPrivateConstants;
 import com.zalrilio.free.mobile.medapp.utils.UtilsPrivate;
 
 import java.sql.SQLException;
@@ -98,7 +99,7 @@ public class SendSmsService extends Service {
 		if(propertiesService == null){
 			propertiesService = new PropertiesService();
 		}try {
-			propertiesVOs = propertiesService.getProperties("sendSmsAutorisation");
+			propertiesVOs = propertiesService.getProperties(MyPrivateConstants.SMS_AUTORISATION);
 			if(propertiesVOs!=null && propertiesVOs.size()>0){
 				this.smsReminderActiveStatut = propertiesVOs.get(0);
 			}
@@ -107,7 +108,7 @@ public class SendSmsService extends Service {
 		}
 		
 		try {
-			propertiesVOs = propertiesService.getProperties("sendEmailAutorisation");
+			propertiesVOs = propertiesService.getProperties(MyPrivateConstants.EMAIL_AUTORISATION);
 			if(propertiesVOs!=null && propertiesVOs.size()>0){
 				this.emailReminderActiveStatut = propertiesVOs.get(0);
 			}
@@ -116,7 +117,7 @@ public class SendSmsService extends Service {
 		}
 		
 		try {
-			propertiesVOs = propertiesService.getProperties("email");
+			propertiesVOs = propertiesService.getProperties(MyPrivateConstants.EMAIL);
 			if(propertiesVOs!=null && propertiesVOs.size()>0){
 				this.email = propertiesVOs.get(0).getValue();
 			}
@@ -125,7 +126,7 @@ public class SendSmsService extends Service {
 		}
 		
 		try {
-			propertiesVOs = propertiesService.getProperties("pwd");
+			propertiesVOs = propertiesService.getProperties(MyPrivateConstants.PWD);
 			if(propertiesVOs!=null && propertiesVOs.size()>0){
 				this.pwd = propertiesVOs.get(0).getValue();
 			}
@@ -168,7 +169,7 @@ public class SendSmsService extends Service {
 			emailPatient = vo.getPatientVO() != null ? vo.getPatientVO().getEmail() : null;
 			tel = vo.getPatientVO() != null ? vo.getPatientVO().getTelephone() : null;
 			
-			if(vo.getEtat()!= null && vo.getEtat().equals("smsSent")){
+			if(vo.getEtat()!= null && vo.getEtat().equals(MyPrivateConstants.SMS_SENT)){
 				sentHistorique = true;
 			}
 			
@@ -176,7 +177,7 @@ public class SendSmsService extends Service {
 			if(vo.getPatientVO()!= null && !sentHistorique){
 				
 				// A flag whose property row is missing counts as off.
-				if(smsReminderActiveStatut != null && "Y".equals(smsReminderActiveStatut.getValue())){
+				if(smsReminderActiveStatut != null && MyPrivateConstants.YES.equals(smsReminderActiveStatut.getValue())){
 					if(tel!=null && !tel.isEmpty()){
 						//send sms.
 						msg = getResources().getString(R.string.sms_msg_send_select_label)+" "+UtilsPrivate.getDateFormatS2(vo.getDate())+" "+vo.getTime(getApplicationContext());
@@ -184,14 +185,14 @@ public class SendSmsService extends Service {
 					}
 				}
 				
-				if(emailReminderActiveStatut != null && "Y".equals(emailReminderActiveStatut.getValue())){
+				if(emailReminderActiveStatut != null && MyPrivateConstants.YES.equals(emailReminderActiveStatut.getValue())){
 					if(email!=null && pwd!=null && !email.isEmpty() && !pwd.isEmpty()){
 						sentEmailReminder(emailPatient, vo);
 					}
 				}
 				// Every rendezVous processed is marked "smsSent", whichever channel was used or
 				// even if none was. This stops it being sent again on the next run.
-				vo.setEtat("smsSent");
+				vo.setEtat(MyPrivateConstants.SMS_SENT);
 				rendezVousService.updateRendezVous(vo);
 			}
 		}
