@@ -69,14 +69,14 @@ public class RendezVousService {
 		// A null rendezVousVO fails here with a NullPointerException before the try block is
 		// reached.
 		Log.v(TAG, "deleteRendezVous"+rendezVousVO.toString());
-		int isDeleteOk = -1;
+		int numberOfDeletedRows = -1;
 		try {
-			isDeleteOk = rendezVousDao.delete(rendezVousVO);
+			numberOfDeletedRows = rendezVousDao.delete(rendezVousVO);
 		} catch (SQLException e) {
 			Log.e(TAG, "deleteRendezVous"+e.getMessage());
 			e.printStackTrace();
 		}
-		return isDeleteOk;
+		return numberOfDeletedRows;
 	}
 	
 	/**
@@ -222,17 +222,17 @@ public class RendezVousService {
 	 */
 	public int deleteAllRendezVousOfPatient(PatientVO patient){
 		Log.v(TAG, "deleteAllRendezVousOfPatient"+patient.toString());
-		int isDeleteOk = -1;
+		int numberOfDeletedRows = -1;
 		try {
 			Log.v(TAG, "Delete rendezVous where PatientVO_id = patientVO "+patient.toString());
 			// Matches every row whose foreign key is this patient; a patient with no rendezVous
 			// gives 0, not -1.
 			qDelete.where().eq("PatientVO_id", patient);
-			isDeleteOk = rendezVousDao.delete(qDelete.prepare());
+			numberOfDeletedRows = rendezVousDao.delete(qDelete.prepare());
 		} catch (SQLException e) {
 			Log.e(TAG, "deleteAllRendezVousOfPatient"+e.getMessage());
 			e.printStackTrace();
 		}
-		return isDeleteOk;
+		return numberOfDeletedRows;
 	}
 }
