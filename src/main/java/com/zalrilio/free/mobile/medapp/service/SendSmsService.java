@@ -166,15 +166,15 @@ public class SendSmsService extends Service {
 		for(RendezVousVO vo : rendezVousVOs){
 			boolean sentHistorique = false;
 			
-			emailPatient = vo.getPatientVO() != null ? vo.getPatientVO().getEmail() : null;
-			tel = vo.getPatientVO() != null ? vo.getPatientVO().getTelephone() : null;
-			
 			if(vo.getEtat()!= null && vo.getEtat().equals(MyPrivateConstants.SMS_SENT)){
 				sentHistorique = true;
 			}
 			
 			//Check into the state 
 			if(vo.getPatientVO()!= null && !sentHistorique){
+				
+				emailPatient = vo.getPatientVO().getEmail();
+				tel = vo.getPatientVO().getTelephone();
 				
 				// A flag whose property row is missing counts as off.
 				if(smsReminderActiveStatut != null && MyPrivateConstants.YES.equals(smsReminderActiveStatut.getValue())){
