@@ -183,16 +183,15 @@ public class EmailActivity extends ActionBarActivity implements OnClickListener 
 			cancel = true;
 		}
 
-		// The test mail checked the account; an empty result means success
-		if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pwd)) {
-			if (mailErr == null || !mailErr.isEmpty()) {
-				editTextEmail
-						.setError(getString(R.string.error_field_required));
-				if (focusView == null) {
-					focusView = editTextEmail;
-				}
-				cancel = true;
+		// The test mail checked the account; an empty result means success, and an empty field
+		// sent none and gives an empty result too
+		if (mailErr == null || !mailErr.isEmpty()) {
+			editTextEmail
+					.setError(getString(R.string.error_field_required));
+			if (focusView == null) {
+				focusView = editTextEmail;
 			}
+			cancel = true;
 		}
 		if (cancel) {
 			focusView.requestFocus();
