@@ -110,8 +110,8 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 		buttonSetDate.setText(UtilsPrivate.getDateFormatS1(dateRdv));
 
 		Calendar datetime = Calendar.getInstance();
-		datetime.set(Calendar.HOUR_OF_DAY, timeHh.intValue());
-		datetime.set(Calendar.MINUTE, timeMm.intValue());
+		datetime.set(Calendar.HOUR_OF_DAY, timeHh);
+		datetime.set(Calendar.MINUTE, timeMm);
 
 		updateDateButton(datetime);
 		buttonAdd.setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class RdvActivity extends Activity implements View.OnClickListener {
 			 buttonSetTime.setText(UtilsPrivate.getDecimalFormat(str) + ":" + UtilsPrivate.getDecimalFormat(datetime.get(Calendar.MINUTE)) + " " + am_pm);
 		}
 		else
-			buttonSetTime.setText(UtilsPrivate.getDecimalFormat(timeHh.intValue()) + ":" + UtilsPrivate.getDecimalFormat(timeMm.intValue()));
+			buttonSetTime.setText(UtilsPrivate.getDecimalFormat(timeHh) + ":" + UtilsPrivate.getDecimalFormat(timeMm));
 	}
 
 	private void initService() {

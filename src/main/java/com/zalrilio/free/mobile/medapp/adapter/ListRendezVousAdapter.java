@@ -161,8 +161,8 @@ public class ListRendezVousAdapter extends ArrayAdapter<RendezVousVO> {
     private void deleteRendezVous(final RendezVousVO rendezVousVO) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final AlertDialog.Builder myDialog = MyDialog.create(context, inflater, context.getString(R.string.supression_rdv_label), (context
-                .getString(R.string.supprimer_rdv_msg_label)) + " " + rendezVousVO.getPatientVO().getfullName() + context
+        final AlertDialog.Builder myDialog = MyDialog.create(context, inflater, context.getString(R.string.supression_rdv_label), context
+                .getString(R.string.supprimer_rdv_msg_label) + " " + rendezVousVO.getPatientVO().getfullName() + context
                 .getString(R.string.question_label), R.drawable.remove_32);
 
         myDialog
